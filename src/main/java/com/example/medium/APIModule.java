@@ -30,6 +30,7 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
                     // when playback began.
                     jsFunction.call(1);
                     jsFunction.release();
+                    jsFunction = null;
                 }
             }
 
@@ -41,6 +42,7 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
                     // reports 0.
                     jsFunction.call(0);
                     jsFunction.release();
+                    jsFunction = null;
                 }
                 // Shown for every player error, including the zero-length asset case where the
                 // codes are 0, 0.

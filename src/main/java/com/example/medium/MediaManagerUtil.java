@@ -84,9 +84,10 @@ public class MediaManagerUtil {
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                    // This replacement listener does not forward errors to the callback, unlike
-                    // the one set in the constructor.
                     reset();
+                    if (callback != null) {
+                        callback.onError(what, extra);
+                    }
                     return false;
                 }
             });
