@@ -14,8 +14,8 @@ import java.util.List;
 @TinyModule(name = "media")
 public class APIModule extends com.whl.tiny.core.TinyModule {
     /**
-     * Only the most recent callback is kept; a second play call replaces it, so the earlier script
-     * callback never fires.
+     * Only the most recent callback is kept; a second play call releases and replaces it, so the
+     * earlier script callback never fires.
      */
     private JSFunction jsFunction;
 
@@ -64,6 +64,9 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
             // Held so the script function outlives this call; every path that calls it afterwards
             // pairs the call with release().
             jsFunction.hold();
+            if (this.jsFunction != null) {
+                this.jsFunction.release();
+            }
             this.jsFunction = jsFunction;
         }
 
@@ -74,6 +77,7 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
             if (jsFunction != null) {
                 jsFunction.call(0);
                 jsFunction.release();
+                this.jsFunction = null;
             }
             return;
         }
@@ -92,6 +96,9 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
         // 控制权移交java  保障回调有效性
         if (jsFunction != null) {
             jsFunction.hold();
+            if (this.jsFunction != null) {
+                this.jsFunction.release();
+            }
             this.jsFunction = jsFunction;
         }
 
@@ -100,6 +107,7 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
             if (jsFunction != null) {
                 jsFunction.call(0);
                 jsFunction.release();
+                this.jsFunction = null;
             }
             return;
         }
@@ -136,6 +144,7 @@ public class APIModule extends com.whl.tiny.core.TinyModule {
                                 if (jsFunction != null) {
                                     jsFunction.call(0);
                                     jsFunction.release();
+                                    APIModule.this.jsFunction = null;
                                 }
                             }
                         })

@@ -51,7 +51,8 @@ public class MediaManagerUtil {
     }
 
     private MediaManagerUtil() {
-        // Returning false lets MediaPlayer also invoke the completion listener after an error.
+        // Returning true marks the error handled, so MediaPlayer does not invoke the completion
+        // listener after it.
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
@@ -59,7 +60,7 @@ public class MediaManagerUtil {
                 if (callback != null) {
                     callback.onError(what, extra);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -88,7 +89,7 @@ public class MediaManagerUtil {
                     if (callback != null) {
                         callback.onError(what, extra);
                     }
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -112,10 +113,11 @@ public class MediaManagerUtil {
             mMediaPlayer.start();
 
         } catch (Exception e) {
-            // Failures here are only logged; no callback fires, so a held script function stays
-            // unanswered.
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "Exception play sd card audio: ", e);
+            if (callback != null) {
+                callback.onError(0, 0);
+            }
         }
 
     }
@@ -139,7 +141,7 @@ public class MediaManagerUtil {
                         callback.onError(what, extra);
                     }
 
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -188,6 +190,9 @@ public class MediaManagerUtil {
                 }
             });
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(0, 0);
+            }
             try {
                 if (fileDescriptor != null) {
                     fileDescriptor.close();

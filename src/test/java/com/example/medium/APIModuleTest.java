@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,17 +123,26 @@ public class APIModuleTest {
     }
 
     @Test
-    public void assetThatIsNotAudioOrIsEmptyCallsBackZeroWithAToast() {
+    public void assetThatIsNotAudioEmptyOrMissingCallsBackZeroWithAToast() {
         ScriptFunction notAudio = new ScriptFunction();
         module.playAssetVoice("a.txt", notAudio);
         assertSettled(notAudio, 0);
         assertEquals("请传入正确的音频文件", toastText());
+        // A later clip without a callback doesn't call the settled function again.
+        module.playAssetVoice("a.wav", null);
+        run(DURATION_MS * 2);
+        assertSettled(notAudio, 0);
 
         ScriptFunction empty = new ScriptFunction();
         module.playAssetVoice("empty.wav", empty);
         run(DURATION_MS * 2);
         assertSettled(empty, 0);
         assertEquals("语音异常,请传入正确的音频文件", toastText());
+
+        ScriptFunction missing = new ScriptFunction();
+        module.playAssetVoice("missing.wav", missing);
+        run(DURATION_MS * 2);
+        assertSettled(missing, 0);
     }
 
     @Test
@@ -146,7 +157,7 @@ public class APIModuleTest {
     }
 
     @Test
-    public void storedFileDeniedByTheUserOrNotAudioCallsBackZero() throws Exception {
+    public void storedFileDeniedByTheUserNotAudioOrUnreadableCallsBackZero() throws Exception {
         ScriptFunction denied = new ScriptFunction();
         module.playSDCardVoice(storedFile(), denied);
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +175,12 @@ public class APIModuleTest {
         module.playSDCardVoice("/sdcard/notes.doc", notAudio);
         assertSettled(notAudio, 0);
         assertEquals("请传入正确的音频文件", toastText());
+
+        String missing = new File(app.getExternalFilesDir(null), "missing.wav").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        ScriptFunction unreadable = new ScriptFunction();
+        module.playSDCardVoice(missing, unreadable);
+        assertSettled(unreadable, 0);
     }
 
     @Test
