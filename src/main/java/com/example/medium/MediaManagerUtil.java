@@ -114,7 +114,7 @@ public class MediaManagerUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, "Exception play sd card audio: ", e);
+            Log.e(TAG, String.valueOf(e.getMessage()));
             if (callback != null) {
                 callback.onError(0, 0);
             }
