@@ -10,8 +10,7 @@ public class TinyExternalRegisterClazz {
      * must match the strings in APIModuleModel.
      */
     public static void register() {
-        APIModuleModel apimodulemodel = new APIModuleModel();
-        TinyModuleManager.register("media", apimodulemodel);
+        TinyModuleManager.register("media", new APIModuleModel());
         TinyModuleManager.register("com.example.medium.APIModule", APIModule.class);
     }
 
