@@ -125,11 +125,11 @@ public class MediaManagerUtil {
     /**
      * Description：播放本地语音
      *
-     * @param filePathFile 文件路径
+     * @param assetPath 文件路径
      */
-    public void playAssetsAudio(final Context context, final String filePathFile) {
+    public void playAssetsAudio(final Context context, final String assetPath) {
 
-        Log.d(TAG, "playAssetWordSound: try to play assets sound file. -> " + filePathFile);
+        Log.d(TAG, "playAssetWordSound: try to play assets sound file. -> " + assetPath);
 
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
@@ -151,7 +151,7 @@ public class MediaManagerUtil {
         try {
             Log.v(TAG, "Looking in assets.");
             // openFd works only for assets stored uncompressed.
-            fileDescriptor = context.getApplicationContext().getAssets().openFd(filePathFile);
+            fileDescriptor = context.getApplicationContext().getAssets().openFd(assetPath);
 
             // A zero-length asset is reported as error code 0, 0 without touching the player.
             if (fileDescriptor != null && fileDescriptor.getLength() > 0) {
@@ -170,7 +170,7 @@ public class MediaManagerUtil {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
-                    Log.d(TAG, "onPrepared: " + filePathFile);
+                    Log.d(TAG, "onPrepared: " + assetPath);
                     player.start();
                 }
             });
@@ -186,7 +186,7 @@ public class MediaManagerUtil {
                         callback.onCompletion();
                     }
 
-                    Log.d(TAG, "onCompletion: " + filePathFile);
+                    Log.d(TAG, "onCompletion: " + assetPath);
                 }
             });
         } catch (Exception e) {
